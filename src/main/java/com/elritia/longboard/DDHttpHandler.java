@@ -1,0 +1,86 @@
+package com.elritia.longboard;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class DDHttpHandler
+{
+	/**
+	 * Tasks still awaiting a result; removal decides whether native code hears of one.
+	 */
+	private static ArrayList pending = new ArrayList();
+
+	/**
+	 * Compares by identity and removes every copy.
+	 */
+	private static boolean removePending(HttpRequestTask task)
+	{
+		boolean removed = false;
+		Iterator<HttpRequestTask> iter = pending.iterator();
+		while (iter.hasNext()) {
+			HttpRequestTask one = iter.next();
+			if (one == task) {
+				iter.remove();
+				removed = true;
+			}
+		}
+		return removed;
+	}
+
+	public static void connectionBad(HttpRequestTask task)
+	{
+		// A task already cancelled or reported is ignored, so native code gets at most one result
+		// per task.
+		if (removePending(task)) {
+			nativeConnectionBad(task.requestId);
+		}
+	}
+
+	public static void connectionGood(HttpRequestTask task, byte[] buffer, int length)
+	{
+		if (removePending(task)) {
+			nativeConnectionGood(task.requestId, buffer, length);
+		}
+	}
+
+	public static void init()
+	{
+		nativeInit();
+	}
+
+	/**
+	 * Cancel only forgets the task; any late result is then dropped by removePending.
+	 */
+	public static void javaCancel(int requestId)
+	{
+		HttpRequestTask found = null;
+		Iterator<HttpRequestTask> iter = pending.iterator();
+		while (iter.hasNext()) {
+			HttpRequestTask one = iter.next();
+			if (one.requestId == requestId) {
+				found = one;
+				break;
+			}
+		}
+		if (found != null) {
+			removePending(found);
+		}
+	}
+
+	/**
+	 * Queues the task and always returns false; results arrive later through connectionGood or
+	 * connectionBad.
+	 */
+	public static boolean javaConnection(int requestId, int type_POST_0, String url, String[] headers, byte[] body)
+	{
+		HttpRequestTask one = new HttpRequestTask(requestId, type_POST_0, url, headers, body);
+		pending.add(one);
+		return false;
+	}
+
+	private static native void nativeConnectionGood(int requestId, byte[] buffer, int length);
+
+	private static native void nativeConnectionBad(int requestId);
+
+	private static native void nativeInit();
+}

@@ -1,0 +1,22 @@
+package com.elritia.longboard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+
+public class PackageAlarmReceiver extends BroadcastReceiver {
+	@Override
+    public void onReceive (Context context, Intent intent) {
+		System.out.println("Package alarm");
+		
+		try {
+			DownloaderClientMarshaller.startDownloadServiceIfRequired (context, intent, PackageDownloadService.class);
+			
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+    }
+}
