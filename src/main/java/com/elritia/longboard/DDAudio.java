@@ -22,7 +22,7 @@ public class DDAudio {
 	// per track: [0]=offset, [1]=length inside the music file
 	public static int[][] musicQueue;
 	public static MediaPlayer musicPlayer;
-	public static CompletionListener completionListener;
+	public static MusicQueueListener completionListener;
 	public static int[] musicOrder;
 	public static int musicIndex;
 	public static float musicVolume;
@@ -52,7 +52,7 @@ public class DDAudio {
 			}
 		}
 
-		completionListener = new CompletionListener();
+		completionListener = new MusicQueueListener();
 		focusListener = new AudioManager.OnAudioFocusChangeListener() {
 			@Override
 			public final void onAudioFocusChange(int focusChange) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.a.a.c.a;
-import com.a.a.c.b;
+import com.a.a.f.b;
 import com.a.a.c.c;
 import com.a.a.c.d;
 import com.a.a.c.g;

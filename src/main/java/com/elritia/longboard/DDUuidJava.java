@@ -1,0 +1,11 @@
+package com.elritia.longboard;
+
+class DDUuidJava
+{
+	public static void init()
+	{
+		nativeInit();
+	}
+
+	private static native void nativeInit();
+}

@@ -1,0 +1,11 @@
+package com.elritia.longboard;
+
+class DDWhereJava
+{
+	public static void init()
+	{
+		nativeInit();
+	}
+
+	private static native void nativeInit();
+}
