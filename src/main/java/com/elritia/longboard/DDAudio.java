@@ -235,8 +235,8 @@ public class DDAudio {
 		} else {
 			focusHeld = false;
 		}
-		// Passes the stored, already scaled volume, which is scaled by 0.8 again on each resume.
-		javaMusicQueuePlay( musicVolume );
+		// The stored volume is already scaled by 0.8; undo that so the resumed track keeps the level.
+		javaMusicQueuePlay( musicVolume / 0.8f );
 		if (soundPool != null) {
 			for(int i=0; i<sounds.length; i++) {
 				if ((sounds[i][2] >= 0) && (sounds[i][3] != 0)) {

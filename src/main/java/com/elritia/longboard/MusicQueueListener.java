@@ -14,7 +14,7 @@ final class MusicQueueListener implements MediaPlayer.OnCompletionListener {
     
     if (mediaPlayer == DDAudio.musicPlayer) { 
       DDAudio.musicPlayer = null;
-      DDAudio.javaMusicQueuePlay(DDAudio.musicVolume);
+      DDAudio.javaMusicQueuePlay(DDAudio.musicVolume / 0.8f);
     }
   }
 }
