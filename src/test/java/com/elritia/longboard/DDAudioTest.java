@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,16 @@ import org.robolectric.shadows.util.DataSource;
 public class DDAudioTest {
 	private ActivityController<DemoActivity> controller;
 
-	@Before
-	public void startTheGame() throws Exception {
-		// A new process has no music queue yet.
+	@After
+	public void endTheProcess() {
+		// The next start, like a new process, finds no music playing and no queue.
 		DDAudio.javaMusicQueueStop();
 		DDAudio.musicOrder = null;
 		DDAudio.musicIndex = 0;
+	}
+
+	@Before
+	public void startTheGame() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DataSource.setFileDescriptorTransform((fd, offset) -> "music at " + offset);
 		controller = Robolectric.buildActivity(DemoActivity.class).setup();
