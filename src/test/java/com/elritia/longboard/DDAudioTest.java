@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +43,7 @@ public class DDAudioTest {
 	public void startTheGame() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DataSource.setFileDescriptorTransform((fd, offset) -> "music at " + offset);
+		ShadowEnvironment.addExternalDir("sdcard");// where the OBB folder is
 		controller = Robolectric.buildActivity(DemoActivity.class).setup();
 		Engine.clear();
 	}
@@ -117,9 +118,7 @@ public class DDAudioTest {
 	}
 
 	private void fillTheQueue() throws Exception {
-		Path music = Paths.get(DDAudio.musicPath);
-		Files.createDirectories(music.getParent());
-		Files.write(music, new byte[400]);
+		Files.write(Paths.get(DDAudio.musicPath), new byte[400]);
 		DDAudio.javaMusicQueueFill(new int[] {0, 100, 100, 200, 300, 50});
 	}
 
