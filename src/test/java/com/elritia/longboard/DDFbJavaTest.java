@@ -68,7 +68,7 @@ public class DDFbJavaTest {
 		assertEquals(2, requests.stream().filter(request -> request.startsWith("GET /me?")).count());
 
 		facebook.javaPost("Longboard", "A downhill run", "https://example.com/run", "3km", null);
-		String post = awaitRequest("POST /me/feed?");
+		String post = Engine.await(() -> requests, "POST /me/feed?");
 		assertTrue(post, post.contains("name=Longboard") && post.contains("link=https://example.com/run") && post.contains("caption=3km"));
 
 		facebook.javaLogout();
@@ -84,17 +84,5 @@ public class DDFbJavaTest {
 		DDFbJava.createInst(activity).javaLogin();
 		Engine.await("nativeNotifyMe null null");
 		Engine.await("nativeNotifyFriends null");
-	}
-
-	private String awaitRequest(String prefix) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String request : requests) {
-				if (request.startsWith(prefix)) {
-					return request;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("the Graph never got " + prefix + " in " + requests);
 	}
 }

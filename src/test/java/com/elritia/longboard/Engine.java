@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** What reached the engine stand-in: the lines of the file that ENGINE_LOG names. */
 final class Engine {
@@ -18,16 +19,21 @@ final class Engine {
 		return Files.exists(LOG) ? Files.readAllLines(LOG) : List.of();
 	}
 
-	/** The first line that starts with prefix, waiting up to five seconds for background threads. */
+	/** The first line that the engine heard starting with prefix. */
 	static String await(String prefix) throws Exception {
+		return await(Engine::lines, prefix);
+	}
+
+	/** The first of the lines starting with prefix, waiting up to five seconds for background threads. */
+	static String await(Callable<List<String>> lines, String prefix) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			for (String line : lines()) {
+			for (String line : lines.call()) {
 				if (line.startsWith(prefix)) {
 					return line;
 				}
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("the engine never heard " + prefix + " in " + lines());
+		throw new AssertionError("never " + prefix + " in " + lines.call());
 	}
 }
