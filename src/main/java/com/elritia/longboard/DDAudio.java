@@ -151,12 +151,14 @@ public class DDAudio {
 		if (focusHeld && musicPlayer == null && active && (musicOrder != null)) {
 			System.out.println("DDAudio.javaMusicQueuePlay");
 			MediaPlayer mp = null;
+			FileInputStream music = null;
 			int next = musicOrder[musicIndex];
 			// Order wraps around, so with 3 tracks the index runs 0,1,2,0.
 			musicIndex = (musicIndex+1) % musicOrder.length;
 			musicVolume = f;
 			try {
-				FileDescriptor fd = new FileInputStream(musicPath).getFD();
+				music = new FileInputStream(musicPath);
+				FileDescriptor fd = music.getFD();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(completionListener);
 				mp.setDataSource(fd, (long)musicQueue[next][0], (long)musicQueue[next][1]);
@@ -166,11 +168,16 @@ public class DDAudio {
 			}
 			catch (Exception e1) {
 				System.out.println("Problem:"+e1);
+				if (mp != null) mp.release();
+				mp = null;
 			}
-			// On a failed open or prepare, mp may be null or half set up, yet native code is still
-			// told the track is playing.
+			finally {
+				// The player keeps its own copy of the descriptor once the data source is set.
+				try { if (music != null) music.close(); } catch (Exception e2) {}
+			}
+			// On a failed open or prepare no player is kept and native code is not told of the track.
 			musicPlayer = mp;
-			nativeMusicQueuePlaying(next);
+			if (mp != null) nativeMusicQueuePlaying(next);
 		}
 	}
 	public static void javaMusicQueueStop() {

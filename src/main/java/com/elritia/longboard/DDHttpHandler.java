@@ -27,7 +27,7 @@ public class DDHttpHandler
 		return removed;
 	}
 
-	public static void connectionBad(HttpRequestTask task)
+	public static synchronized void connectionBad(HttpRequestTask task)
 	{
 		// A task already cancelled or reported is ignored, so native code gets at most one result
 		// per task.
@@ -36,7 +36,7 @@ public class DDHttpHandler
 		}
 	}
 
-	public static void connectionGood(HttpRequestTask task, byte[] buffer, int length)
+	public static synchronized void connectionGood(HttpRequestTask task, byte[] buffer, int length)
 	{
 		if (removePending(task)) {
 			nativeConnectionGood(task.requestId, buffer, length);
@@ -51,7 +51,7 @@ public class DDHttpHandler
 	/**
 	 * Cancel only forgets the task; any late result is then dropped by removePending.
 	 */
-	public static void javaCancel(int requestId)
+	public static synchronized void javaCancel(int requestId)
 	{
 		HttpRequestTask found = null;
 		Iterator<HttpRequestTask> iter = pending.iterator();
@@ -71,7 +71,7 @@ public class DDHttpHandler
 	 * Queues the task and always returns false; results arrive later through connectionGood or
 	 * connectionBad.
 	 */
-	public static boolean javaConnection(int requestId, int type_POST_0, String url, String[] headers, byte[] body)
+	public static synchronized boolean javaConnection(int requestId, int type_POST_0, String url, String[] headers, byte[] body)
 	{
 		HttpRequestTask one = new HttpRequestTask(requestId, type_POST_0, url, headers, body);
 		pending.add(one);

@@ -67,15 +67,13 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 	public static String readLastUser (DemoActivity activity) {
 		byte[] buffer = null;
 		
-		try {	
-			FileInputStream fis = activity.openFileInput ("lastuser");
+		try (FileInputStream fis = activity.openFileInput ("lastuser")) {
 			FileChannel fc = fis.getChannel();
 			
 			int nLength = (int)fc.size();
 		    buffer = new byte[nLength];
 
 		    fis.read(buffer, 0, buffer.length);
-		    fis.close ();
 		    
 		    return new String (buffer, "utf-8");
 			
@@ -86,10 +84,8 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	public static void writeLastUser (DemoActivity activity, String username) {
-		try {
-			FileOutputStream file = activity.openFileOutput("lastuser", Context.MODE_PRIVATE);
+		try (FileOutputStream file = activity.openFileOutput("lastuser", Context.MODE_PRIVATE)) {
 			file.write (username.getBytes ("utf-8"));
-			file.close ();
 		
 		} catch (Exception e) {
 		}
@@ -138,14 +134,12 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 		
 		System.out.println("javaReadRMS: " + filename);
 
-		try {			
-			FileInputStream fis = activity.openFileInput (filename);
+		try (FileInputStream fis = activity.openFileInput (filename)) {
 			
 			FileChannel fc = fis.getChannel();
 			int nLength = (int)fc.size();
 		    buffer = new byte[nLength];
 		    fis.read(buffer, 0, buffer.length);
-		    fis.close ();
 			
 		} catch (Error e) {
 			System.out.println("loadRMSFile Error: " + e.getMessage());
@@ -160,10 +154,8 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 	public boolean javaWriteRMS (String filename, byte[] buffer, int length) {
 		System.out.println("javaWriteRMS filename: " + filename + "  length: " + length);
 
-		try {			
-			FileOutputStream file = activity.openFileOutput (filename, Context.MODE_PRIVATE);
+		try (FileOutputStream file = activity.openFileOutput (filename, Context.MODE_PRIVATE)) {
 			file.write (buffer, 0, length);
-			file.close ();
 			return true;
 		
 		} catch (Exception e) {

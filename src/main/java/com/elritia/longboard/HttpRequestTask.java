@@ -122,6 +122,7 @@ public final class HttpRequestTask implements Runnable {
             if (connection != null) {
                 connection.disconnect();
             }
+            DDHttpHandler.connectionBad(this);
         } catch (Throwable th) {
             if (outputStream != null) {
                 try {

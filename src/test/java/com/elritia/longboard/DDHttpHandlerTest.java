@@ -65,6 +65,9 @@ public class DDHttpHandlerTest {
 
 		DDHttpHandler.javaConnection(3, 3, url + "/missing", new String[0], null);
 		Engine.await("nativeConnectionBad 3");
+
+		DDHttpHandler.javaConnection(6, 3, "scores", new String[0], null);
+		Engine.await("nativeConnectionBad 6");
 	}
 
 	@Test
