@@ -151,13 +151,12 @@ public class DDAudio {
 		if (focusHeld && musicPlayer == null && active && (musicOrder != null)) {
 			System.out.println("DDAudio.javaMusicQueuePlay");
 			MediaPlayer mp = null;
-			FileInputStream music = null;
 			int next = musicOrder[musicIndex];
 			// Order wraps around, so with 3 tracks the index runs 0,1,2,0.
 			musicIndex = (musicIndex+1) % musicOrder.length;
 			musicVolume = f;
-			try {
-				music = new FileInputStream(musicPath);
+			// The player keeps its own copy of the descriptor once the data source is set.
+			try (FileInputStream music = new FileInputStream(musicPath)) {
 				FileDescriptor fd = music.getFD();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(completionListener);
@@ -170,10 +169,6 @@ public class DDAudio {
 				System.out.println("Problem:"+e1);
 				if (mp != null) mp.release();
 				mp = null;
-			}
-			finally {
-				// The player keeps its own copy of the descriptor once the data source is set.
-				try { if (music != null) music.close(); } catch (Exception e2) {}
 			}
 			// On a failed open or prepare no player is kept and native code is not told of the track.
 			musicPlayer = mp;
