@@ -8,7 +8,7 @@ public class DDHttpHandler
 	/**
 	 * Tasks still awaiting a result; removal decides whether native code hears of one.
 	 */
-	private static ArrayList pending = new ArrayList();
+	private static ArrayList<HttpRequestTask> pending = new ArrayList<>();
 
 	/**
 	 * Compares by identity and removes every copy.
@@ -71,9 +71,9 @@ public class DDHttpHandler
 	 * Queues the task and always returns false; results arrive later through connectionGood or
 	 * connectionBad.
 	 */
-	public static synchronized boolean javaConnection(int requestId, int type_POST_0, String url, String[] headers, byte[] body)
+	public static synchronized boolean javaConnection(int requestId, int method, String url, String[] headers, byte[] body)
 	{
-		HttpRequestTask one = new HttpRequestTask(requestId, type_POST_0, url, headers, body);
+		HttpRequestTask one = new HttpRequestTask(requestId, method, url, headers, body);
 		pending.add(one);
 		return false;
 	}

@@ -52,7 +52,7 @@ public final class HttpRequestTask implements Runnable {
                 connection.setRequestProperty(this.headers[i + 0], this.headers[i + 1]);
             }
             if (this.body != null) {
-                connection.setRequestProperty("Content-Length", new StringBuilder().append("").append(this.body.length).toString());
+                connection.setRequestProperty("Content-Length", String.valueOf(this.body.length));
                 outputStream = connection.getOutputStream();
                 outputStream.write(this.body);
                 outputStream.flush();
@@ -64,7 +64,7 @@ public final class HttpRequestTask implements Runnable {
             } catch (SocketTimeoutException e) {
                 System.out.println("Socket Time out");
             } catch (Exception e2) {
-                System.out.println(new StringBuilder().append("Other exception - ").append(e2.getMessage()).toString());
+                System.out.println("Other exception - " + e2.getMessage());
             }
             if (response == HttpURLConnection.HTTP_OK) {
                 System.out.println("Connection: Ok");
@@ -93,10 +93,10 @@ public final class HttpRequestTask implements Runnable {
                 }
                 inputStream.close();
                 inputStream = null;
-                System.out.println(new StringBuilder().append("Total:").append(length).toString());
+                System.out.println("Total:" + length);
                 DDHttpHandler.connectionGood(this, data, length);
             } else {
-                System.out.println(new StringBuilder().append("Connection: failed:").append(response).toString());
+                System.out.println("Connection: failed:" + response);
                 DDHttpHandler.connectionBad(this);
             }
             connection.disconnect();
