@@ -31,9 +31,9 @@ public class DDAudio {
 	private static native void nativeSetup();
 	private static native void nativeMusicQueuePlaying(int index);
 
-	public static void setup(Activity a, String musicPath, int[][] sounds, int[][] extrasIds)
+	public static void setup(Activity activity, String musicPath, int[][] sounds, int[][] extrasIds)
 	{
-		DDAudio.activity = a;
+		DDAudio.activity = activity;
 		DDAudio.musicPath = musicPath;
 		// Copies only resource id and loop count; slots 2 and 3 start at 0, meaning no pool sound
 		// and no stream yet.
@@ -59,7 +59,7 @@ public class DDAudio {
 				switch(focusChange) {
 				// Only permanent loss stops music; transient losses are ignored.
 				case AudioManager.AUDIOFOCUS_LOSS:
-					if (focusHeld == true) {
+					if (focusHeld) {
 						javaMusicQueueStop();
 						focusHeld = false;
 					}
@@ -84,29 +84,29 @@ public class DDAudio {
 		javaSoundUnload();
 	}
 
-	public static void javaMusicVol(float f) {
+	public static void javaMusicVol(float volume) {
 		// Music is capped at 80% of the requested level, e.g. 1.0 becomes 0.8. The level is only
 		// stored while something is playing.
-		f *= 0.8f;
+		volume *= 0.8f;
 		if (musicPlayer != null)
 		{
 			if (musicPlayer.isPlaying())
 			{
-				musicVolume = f;
+				musicVolume = volume;
 				musicPlayer.setVolume(musicVolume, musicVolume);
 			}
 		}
 	}
 
-	public static void javaMusicQueueFill(int[] j) {
+	public static void javaMusicQueueFill(int[] offsetsAndLengths) {
 		System.out.println("DDAudio.javaQueueFill");
 		// Input is flat offset/length pairs; an odd trailing value is dropped. Example: 5 ints
 		// give 2 tracks.
-		musicQueue = new int[j.length/2][2];
+		musicQueue = new int[offsetsAndLengths.length/2][2];
 		musicOrder = new int[musicQueue.length];
 		for (int i=0; i<musicQueue.length; i++) {
-			musicQueue[i][0] = j[(i*2)+0];
-			musicQueue[i][1] = j[(i*2)+1];
+			musicQueue[i][0] = offsetsAndLengths[(i*2)+0];
+			musicQueue[i][1] = offsetsAndLengths[(i*2)+1];
 		}
 
 		Random r = new Random();
@@ -144,8 +144,8 @@ public class DDAudio {
 			focusHeld = false;
 		}
 	}
-	public static void javaMusicQueuePlay(float f) {
-		f *= 0.8f;
+	public static void javaMusicQueuePlay(float volume) {
+		volume *= 0.8f;
 		// Starts a track only when focus is held, nothing is already playing, playback is active
 		// and a queue exists; a second call while playing does nothing.
 		if (focusHeld && musicPlayer == null && active && (musicOrder != null)) {
@@ -154,13 +154,13 @@ public class DDAudio {
 			int next = musicOrder[musicIndex];
 			// Order wraps around, so with 3 tracks the index runs 0,1,2,0.
 			musicIndex = (musicIndex+1) % musicOrder.length;
-			musicVolume = f;
+			musicVolume = volume;
 			// The player keeps its own copy of the descriptor once the data source is set.
 			try (FileInputStream music = new FileInputStream(musicPath)) {
 				FileDescriptor fd = music.getFD();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(completionListener);
-				mp.setDataSource(fd, (long)musicQueue[next][0], (long)musicQueue[next][1]);
+				mp.setDataSource(fd, musicQueue[next][0], musicQueue[next][1]);
 				mp.setVolume(musicVolume, musicVolume);
 				mp.prepare();
 				mp.start();
@@ -248,17 +248,17 @@ public class DDAudio {
 		}
 	}
 
-	public static void javaSoundPlay(int i, float f1) {
+	public static void javaSoundPlay(int sound, float volume) {
 		AudioManager mgrAudio = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
-		float volCur = (float) mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volMax = (float) mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// Scales by the system music volume, e.g. f1 1.0 at 5 of 15 gives about 0.33.
-		float vol = f1 * (volCur/volMax);
-		sounds[i][3] = soundPool.play(sounds[i][2], vol, vol, 0, sounds[i][1], 1);
+		float volCur = mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float volMax = mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		// Scales by the system music volume, e.g. volume 1.0 at 5 of 15 gives about 0.33.
+		float vol = volume * (volCur/volMax);
+		sounds[sound][3] = soundPool.play(sounds[sound][2], vol, vol, 0, sounds[sound][1], 1);
 	}
-	public static void javaSoundStop(int i) {
+	public static void javaSoundStop(int sound) {
 		// Requires a loaded pool; throws if called after unload.
-		soundPool.stop( sounds[i][3]); sounds[i][3] = 0;
+		soundPool.stop( sounds[sound][3]); sounds[sound][3] = 0;
 	}
 	public static void javaSoundStopAll() {
 		if (soundPool != null) {
@@ -269,11 +269,11 @@ public class DDAudio {
 			}
 		}
 	}
-	public static void javaSoundVol(int i, float f1) {
+	public static void javaSoundVol(int sound, float volume) {
 		AudioManager mgrAudio = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
-		float volCur = (float) mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volMax = (float) mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float vol = f1 * (volCur/volMax);
-		soundPool.setVolume(sounds[i][3], vol, vol);
+		float volCur = mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float volMax = mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float vol = volume * (volCur/volMax);
+		soundPool.setVolume(sounds[sound][3], vol, vol);
 	}
 }
