@@ -50,7 +50,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	}
 
 	native private static void nativeProjectOneTimeInit();
-    native private static void nativeProjectSetAcceleration(long name, float x, float y, float z);
+    native private static void nativeProjectSetAcceleration(long timestamp, float x, float y, float z);
     native private static void nativeTouchHandlePoint(int action, int x, int y, int eventTime);
     native private static void nativeProjectKey(int keyCode, int event);
     native private static void nativeProjectTrackball(float x, float y);

@@ -3,7 +3,6 @@ package com.elritia.longboard;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
-import android.os.Build;
 import android.text.Html;
 
 import java.io.FileInputStream;
@@ -120,11 +119,11 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void javaPostMsg (String subject, String msg) {
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 		emailIntent.setType ("message/rfc822");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml ("<p>" + msg + "</p>"));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml ("<p>" + msg + "</p>"));
 	
 		activity.startActivity (Intent.createChooser (emailIntent, "Share using"));
 	}
@@ -211,8 +210,6 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 			
 			nativeAccelerationPump(System.currentTimeMillis());
 			
-        	int sdkVersion = Build.VERSION.SDK_INT;
-        	
 			int posted = nativeProjectRun(activity.windowFocus);
 			if (posted==1) {
 				android.os.Process.killProcess(android.os.Process.myPid ());
