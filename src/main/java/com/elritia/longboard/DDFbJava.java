@@ -1,6 +1,7 @@
 package com.elritia.longboard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ class DDFbJava
 
 	private static String accessTokenKey = "DD_FB_ACCESS_TOKEN";
 	private static String expirationKey = "DD_FB_EXPIRATION";
-	private final class NoOpLoginListener implements c.a
+	private final class NoOpDialogListener implements c.a
 	{
 		@Override
 		public final void a() {
@@ -75,9 +76,8 @@ class DDFbJava
 			userId = null;
 			userName = null;
 			try {
-				JSONObject jobj = null;
 				// Either parse failure is swallowed; native code is still notified, with nulls.
-				jobj = g.b(response);
+				JSONObject jobj = g.b(response);
 				DDFbJava.this.userId = jobj.getString("id");
 				DDFbJava.this.userName = jobj.getString("name");
 			} catch (JSONException e1) {
@@ -99,9 +99,8 @@ class DDFbJava
 		public final void a(String response) {
 			System.out.println("Fb friends:"+response);
 			String[] friends = null;
-			JSONArray jarr = null;
 			try {
-				jarr = new JSONArray(response);
+				JSONArray jarr = new JSONArray(response);
 				System.out.println("jarr len:"+jarr.length());
 				// An empty array is reported as null, not as an empty array.
 				if (jarr.length() > 0) {
@@ -127,8 +126,8 @@ class DDFbJava
 		nativeInit();
 
 		boolean loggedinPrefs = false;
-		// Token and expiry live in the activity's private preferences; mode 0 is private.
-		SharedPreferences prefs = this.activity.getPreferences(0);
+		// Token and expiry live in the activity's private preferences.
+		SharedPreferences prefs = this.activity.getPreferences(Context.MODE_PRIVATE);
 		if (prefs.contains(accessTokenKey) && prefs.contains(expirationKey)) {
 			String token = prefs.getString(accessTokenKey, "");
 			long exp = prefs.getLong(expirationKey, 0);
@@ -160,7 +159,7 @@ class DDFbJava
 	 */
 	protected final void clearSession() {
 		loggedIn = false;
-		SharedPreferences prefs = this.activity.getPreferences(0);
+		SharedPreferences prefs = this.activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove(accessTokenKey);
 		editor.remove(expirationKey);
@@ -170,7 +169,7 @@ class DDFbJava
 
 	protected final void onLoginSuccess() {
 		loggedIn = true;
-		SharedPreferences prefs = this.activity.getPreferences(0);
+		SharedPreferences prefs = this.activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Persisted before requestMe so a crash afterward still keeps the login.
 		editor.putString(accessTokenKey, session.b());
@@ -214,7 +213,7 @@ class DDFbJava
 			@Override
 			public void run() {
 				// Feed dialog results are ignored.
-				outer.session.a(activity, "feed", fparams, new NoOpLoginListener());
+				outer.session.a(activity, "feed", fparams, new NoOpDialogListener());
 			}
 		} );
 	}
