@@ -106,7 +106,7 @@ class DDCbJava
 		if (chartboostApi.g()) {
 			status = 3;
 			// Deadline in seconds; e.g. seconds 5 at time 1000.0 gives 1005.0.
-			dismissTime = (0.001*System.currentTimeMillis()) + ((double)seconds);
+			dismissTime = (0.001*System.currentTimeMillis()) + seconds;
 			chartboostApi.e();
 		}
 	}
